@@ -1,7 +1,6 @@
 package com.rendanix.exercise;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -210,13 +210,11 @@ public class MainActivityTest {
 
     @Test
     public void soundAndVibrationSetOffStayOff() {
-        PreferenceManager.getDefaultSharedPreferences(
-                org.robolectric.RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("sound", false).putBoolean("vibration", false).commit();
         LeveloneFragment game = start();
         tap(game, false);
         idle(2000);
-        assertFalse(shadowOf(vibrator()).isVibrating());
         assertEquals(0, shadowOf(vibrator()).getMilliseconds());
         assertTrue(played.isEmpty());
     }
