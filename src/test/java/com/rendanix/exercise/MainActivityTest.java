@@ -62,6 +62,11 @@ public class MainActivityTest {
         return cell.findViewById(R.id.textView1);
     }
 
+    private void showResult(int level, int score) {
+        activity.onLevelDismissed(level, score);
+        idle(10);
+    }
+
     private static int resId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -177,8 +182,7 @@ public class MainActivityTest {
         int[][] bands = {{49, R.drawable.ic_expressions_red}, {50, R.drawable.ic_expressions_blue},
                 {149, R.drawable.ic_expressions_blue}, {150, R.drawable.ic_expressions_green}};
         for (int[] band : bands) {
-            activity.onLevelDismissed(6, band[0]);
-            idle(10);
+            showResult(6, band[0]);
             assertEquals("Stage: 2", text(R.id.result_level_text));
             assertEquals(band[1], resId(activity.findViewById(R.id.result_dia_img)));
         }
@@ -187,14 +191,12 @@ public class MainActivityTest {
     @Test
     public void menuKeepsTheBestScoreAndStartsANewGame() {
         start();
-        activity.onLevelDismissed(12, 60);
-        idle(10);
+        showResult(12, 60);
         activity.findViewById(R.id.resultmenubutton).performClick();
         assertEquals(60, PreferenceManager.getDefaultSharedPreferences(activity).getInt("best_score", 0));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.onLevelDismissed(1, 20);
-        idle(10);
+        showResult(1, 20);
         activity.findViewById(R.id.resultmenubutton).performClick();
         assertEquals(60, PreferenceManager.getDefaultSharedPreferences(activity).getInt("best_score", 0));
     }
@@ -202,8 +204,7 @@ public class MainActivityTest {
     @Test
     public void exitFinishesTheActivity() {
         start();
-        activity.onLevelDismissed(3, 20);
-        idle(10);
+        showResult(3, 20);
         activity.findViewById(R.id.exit).performClick();
         assertTrue(activity.isFinishing());
     }
