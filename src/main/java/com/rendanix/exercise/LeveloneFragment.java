@@ -52,6 +52,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     private List<String> numofcells;
     private List<String> numofcolumns;
     private ProgressBar progressBar;
+    private final Handler handler = new Handler();
     List<Integer> list, list2, anslist;
     private Listener mListener = null;
     private LeveloneFragment.Callback mCallback = null;
@@ -261,6 +262,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         try {
             // MediaPlayer.create returns null when it fails, and the catch covers that case too.
             MediaPlayer mediaplayer = MediaPlayer.create(mContext, resourceId);
+            mediaplayer.setOnCompletionListener(MediaPlayer::release);
             mediaplayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,7 +289,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
                     setrightAnssound(context);
 
                 }
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -295,7 +297,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
                         level++;
                         updatescore(10);
                         question_timer.cancel();
-                        if (level < numofcells.size()) {
+                        if (level <= numofcells.size()) {
                             setNextQuestion(getnumberofcells());
                         } else {
                             // Reached when level has run past the configured cell counts.
@@ -324,7 +326,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
                 right_img.setImageResource(list.get(pos));
                 right_img.setBackgroundColor(Color.GREEN);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -343,6 +345,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         int resourceId = R.raw.right;
         try {
             MediaPlayer mediaplayer = MediaPlayer.create(mContext, resourceId);
+            mediaplayer.setOnCompletionListener(MediaPlayer::release);
             mediaplayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,6 +357,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         int resourceId = R.raw.wrong;
         try {
             MediaPlayer mediaplayer = MediaPlayer.create(mContext, resourceId);
+            mediaplayer.setOnCompletionListener(MediaPlayer::release);
             mediaplayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,7 +388,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void setNextQuestion(int i) {
-        if (i > numofcolumns.size()) {
+        if (i > list.size()) {
             mListener.onLevelDismissed(level, score);
 
         } else {
@@ -483,7 +487,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
             // next question, costing a life instead of adding points.
             updatescore(0);
             question_timer.cancel();
-            if (level < numofcells.size()) {
+            if (level <= numofcells.size()) {
                 setNextQuestion(getnumberofcells());
             } else {
                 mListener.onLevelDismissed(level, score);
@@ -498,9 +502,11 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // question_timer is created in onActivityCreated. Cancelling it here keeps onFinish from
-        // touching views after destruction.
+        // question_timer is created in onActivityCreated. Cancelling it, and dropping the pending
+        // answer steps that would start the next one, keeps onFinish from touching views after
+        // destruction.
         question_timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

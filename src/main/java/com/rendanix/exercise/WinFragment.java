@@ -98,6 +98,7 @@ public class WinFragment extends Fragment implements View.OnClickListener {
 		try {
 
 			MediaPlayer mediaplayer = MediaPlayer.create(mContext, sound);
+			mediaplayer.setOnCompletionListener(MediaPlayer::release);
 			mediaplayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<DataSource> played = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private MainActivity activity;
 
     @Before
@@ -41,6 +42,7 @@ public class MainActivityTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo();
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private LeveloneFragment start() {
@@ -82,6 +84,13 @@ public class MainActivityTest {
     private boolean played(int sound) {
         return played.contains(DataSource.toDataSource(
                 "android.resource://" + activity.getPackageName() + "/" + sound));
+    }
+
+    private void assertPlayersReleased() {
+        assertTrue(players.size() >= 2);
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     private Vibrator vibrator() {
@@ -132,6 +141,7 @@ public class MainActivityTest {
         assertEquals("Score: 10", text(R.id.score));
         assertEquals(2, game.level);
         assertNotEquals(R.drawable.ic_help_black_24dp, game.grid.getAdapter().getItem(0));
+        assertPlayersReleased();
     }
 
     @Test
@@ -146,19 +156,33 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_tag_faces_black_24dp, resId(activity.findViewById(R.id.life_image4)));
         assertEquals("Score: 0", text(R.id.score));
         assertEquals(2, game.level);
+        assertPlayersReleased();
     }
 
     @Test
     public void lastQuestionBringsTheResultScreen() {
         LeveloneFragment game = start();
-        for (int question = 1; question < 25; question++) {
+        for (int question = 1; question <= 25; question++) {
             tap(game, true);
             idle(1000);
         }
-        assertEquals("Stage: 5", text(R.id.result_level_text));
-        assertEquals("Score: 240", text(R.id.result_score_text));
+        assertEquals("Stage: 6", text(R.id.result_level_text));
+        assertEquals("Score: 250", text(R.id.result_score_text));
         assertEquals(R.drawable.ic_expressions_green, resId(activity.findViewById(R.id.result_dia_img)));
         assertTrue(played(R.raw.snd_result));
+    }
+
+    @Test
+    public void wrongTapBeforeTheLastQuestionStillPlaysIt() {
+        LeveloneFragment game = start();
+        for (int question = 1; question < 24; question++) {
+            tap(game, true);
+            idle(1000);
+        }
+        tap(game, false);
+        idle(2000);
+        assertEquals(25, game.level);
+        assertNotEquals(R.drawable.ic_help_black_24dp, game.grid.getAdapter().getItem(0));
     }
 
     @Test
