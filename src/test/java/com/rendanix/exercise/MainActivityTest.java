@@ -32,16 +32,12 @@ import org.robolectric.shadows.util.DataSource;
 /** The game's jobs, run from MainActivity as the program joins its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<DataSource> played = new ArrayList<>();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private MainActivity activity;
 
     @Before
     public void recordSounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo();
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -82,8 +78,9 @@ public class MainActivityTest {
     }
 
     private boolean played(int sound) {
-        return played.contains(DataSource.toDataSource(
-                "android.resource://" + activity.getPackageName() + "/" + sound));
+        DataSource source = DataSource.toDataSource(
+                "android.resource://" + activity.getPackageName() + "/" + sound);
+        return players.stream().anyMatch(player -> source.equals(player.getDataSource()));
     }
 
     private void assertPlayersReleased() {
@@ -241,6 +238,6 @@ public class MainActivityTest {
         tap(game, false);
         idle(2000);
         assertEquals(0, shadowOf(vibrator()).getMilliseconds());
-        assertTrue(played.isEmpty());
+        assertTrue(players.isEmpty());
     }
 }
