@@ -74,7 +74,6 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         // Matches the 5000 ms timer, because the progress is set to the milliseconds left.
         progressBar.setMax(5000);
         animationFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
-        animationFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
         time = root.findViewById(R.id.txttime);
         list = new ArrayList<Integer>();
         list.add(R.drawable.apple);
@@ -420,7 +419,6 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     private void setMyList(List<Integer> items, int size) {
         selecttext.setText("");
         img_find.setImageDrawable(null);
-        anslist = new ArrayList<Integer>();
         Collections.shuffle(items);
         // anslist is a view backed by list, not a copy, so the next shuffle of list changes what
         // it holds. size must not exceed list.size() (25 images) or subList throws.
