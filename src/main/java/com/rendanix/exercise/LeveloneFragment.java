@@ -114,10 +114,10 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         life_imgview5 = root.findViewById(R.id.life_image5);
 
         img_find = root.findViewById(R.id.img_find);
-        numofcells = java.util.Arrays.asList(res
+        numofcells = Arrays.asList(res
                 .getStringArray(R.array.numberofcells));
         gridclickable = false;
-        numofcolumns = java.util.Arrays.asList(res
+        numofcolumns = Arrays.asList(res
                 .getStringArray(R.array.numberofcolums));
         // Adding 0 only refreshes the score and level labels.
         updatescore(score);

@@ -48,18 +48,18 @@ public class WinFragment extends Fragment implements View.OnClickListener {
 		level = bunlde.getInt(AppConstants.levelkey);
 		score = bunlde.getInt(AppConstants.scorekey);
 
-		menubutton = (Button) mView.findViewById(R.id.resultmenubutton);
-		exit = (Button) mView.findViewById(R.id.exit);
-		level_text = (TextView) mView.findViewById(R.id.result_level_text);
-		score_text = (TextView) mView.findViewById(R.id.result_score_text);
+		menubutton = mView.findViewById(R.id.resultmenubutton);
+		exit = mView.findViewById(R.id.exit);
+		level_text = mView.findViewById(R.id.result_level_text);
+		score_text = mView.findViewById(R.id.result_score_text);
 
-		result_img = (ImageView) mView.findViewById(R.id.result_dia_img);
+		result_img = mView.findViewById(R.id.result_dia_img);
 
 		menubutton.setOnClickListener(this);
 		exit.setOnClickListener(this);
 		// five levels make up one displayed stage
-		level_text.setText(""+ mView.getResources().getString(R.string.result_level, ((level -1 ) / 5) + 1));
-		score_text	.setText(""	+ mView	.getResources()	.getString(R.string.result_score,score));
+		level_text.setText(mView.getResources().getString(R.string.result_level, ((level - 1) / 5) + 1));
+		score_text.setText(mView.getResources().getString(R.string.result_score, score));
 
 		// Score bands: below 50 is red, 50 to 149 is blue, 150 and up is green. A negative score
 		// falls into the red band.
