@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rendanix.adapter.GridAdapter;
+import com.rendanix.gameconstants.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,11 +69,11 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         res = getResources();
         score = 0;
         level = 1;
-        num_life = 5;
+        num_life = AppConstants.num_of_lifes;
         grid = root.findViewById(R.id.grid);
         progressBar = root.findViewById(R.id.time_progress);
-        // Matches the 5000 ms timer, because the progress is set to the milliseconds left.
-        progressBar.setMax(5000);
+        // Matches the timer's duration, because the progress is set to the milliseconds left.
+        progressBar.setMax((int) AppConstants.progress_duration);
         animationFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
         time = root.findViewById(R.id.txttime);
         list = new ArrayList<Integer>();
@@ -201,7 +202,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
 
         }
         // Runs for 5 seconds with a 2 ms tick so the progress bar moves smoothly.
-        question_timer = new CountDownTimer(5000, 2) {
+        question_timer = new CountDownTimer(AppConstants.progress_duration, AppConstants.progress_tick) {
 
             public void onTick(long millisUntilFinished) {
                 time.setVisibility(View.VISIBLE);
