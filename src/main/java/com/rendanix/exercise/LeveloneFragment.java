@@ -147,7 +147,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         super.onActivityCreated(savedInstanceState);
 
 
-        intialiseTimer();
+        initialiseTimer();
         gridclickable = false;
         // The first question starts here. Later ones start from setNextQuestion.
         question_timer.start();
@@ -193,7 +193,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
 
     }
 
-    private void intialiseTimer() {
+    private void initialiseTimer() {
         // timer
         if (question_timer != null) {
             // Dropping the reference does not stop a running timer. Callers cancel it before
@@ -314,7 +314,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
                     vibrator.vibrate(100);
                 }
                 if (SettingsPreferences.getSoundEnableDisable(getActivity())) {
-                    setwronAnssound(context);
+                    setwrongAnssound(context);
                 }
                 ImageView imageView = view.findViewById(R.id.textView1);
                 imageView.setImageResource(anslist.get(position));
@@ -352,7 +352,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         }
     }
 
-    public static void setwronAnssound(Context mContext) {
+    public static void setwrongAnssound(Context mContext) {
 
         int resourceId = R.raw.wrong;
         try {
@@ -393,7 +393,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
 
         } else {
             setMyList(list, i);
-            intialiseTimer();
+            initialiseTimer();
             question_timer.start();
         }
     }

@@ -44,9 +44,9 @@ public class WinFragment extends Fragment implements View.OnClickListener {
 
 		// Level and score come from the fragment arguments under the AppConstants keys. A missing
 		// key reads as 0.
-		Bundle bunlde = getArguments();
-		level = bunlde.getInt(AppConstants.levelkey);
-		score = bunlde.getInt(AppConstants.scorekey);
+		Bundle bundle = getArguments();
+		level = bundle.getInt(AppConstants.levelkey);
+		score = bundle.getInt(AppConstants.scorekey);
 
 		menubutton = mView.findViewById(R.id.resultmenubutton);
 		exit = mView.findViewById(R.id.exit);
