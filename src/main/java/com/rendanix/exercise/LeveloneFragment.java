@@ -49,12 +49,12 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     ImageView img_find;
     private ImageView life_imgview1, life_imgview2, life_imgview3,
             life_imgview4, life_imgview5;
-    private Animation animationFadeIn;
+    private Animation animationFadeOut;
     private List<String> numofcells;
     private List<String> numofcolumns;
     private ProgressBar progressBar;
     private final Handler handler = new Handler();
-    List<Integer> list, list2, anslist;
+    List<Integer> list, placeholderList, anslist;
     private Listener mListener = null;
     private LeveloneFragment.Callback mCallback = null;
 
@@ -74,7 +74,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
         progressBar = root.findViewById(R.id.time_progress);
         // Matches the timer's duration, because the progress is set to the milliseconds left.
         progressBar.setMax((int) AppConstants.progress_duration);
-        animationFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+        animationFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
         time = root.findViewById(R.id.txttime);
         list = new ArrayList<Integer>();
         list.add(R.drawable.apple);
@@ -401,14 +401,14 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     protected List getTempList() {
         // The placeholder list is rebuilt only when the cell count changes and is reused
         // otherwise.
-        if (list2 == null || list2.size() != getnumberofcells()) {
-            list2 = new ArrayList<>();
+        if (placeholderList == null || placeholderList.size() != getnumberofcells()) {
+            placeholderList = new ArrayList<>();
             for (int i = 0; i < getnumberofcells(); i++) {
-                list2.add(R.drawable.ic_help_black_24dp);
+                placeholderList.add(R.drawable.ic_help_black_24dp);
 
             }
         }
-        return list2;
+        return placeholderList;
     }
 
     public int generateRandom(int size) {
@@ -449,7 +449,7 @@ public class LeveloneFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void fadeText(TextView text) {
-        text.startAnimation(animationFadeIn);
+        text.startAnimation(animationFadeOut);
     }
 
     interface Listener {

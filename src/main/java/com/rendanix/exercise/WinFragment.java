@@ -83,7 +83,7 @@ public class WinFragment extends Fragment implements View.OnClickListener {
 		}
 		if (SettingsPreferences.getSoundEnableDisable(getActivity())) {
 			// play the sound
-			backSoundonclick(getActivity());
+			playResultSound(getActivity());
 		}
 		return mView;
 	}
@@ -92,7 +92,7 @@ public class WinFragment extends Fragment implements View.OnClickListener {
 	 * A new player is created on every call. Any failure, including a null from
 	 * MediaPlayer.create, is printed and swallowed so the screen still appears.
 	 */
-	public static void backSoundonclick(Context mContext) {
+	public static void playResultSound(Context mContext) {
 
 		int sound = R.raw.snd_result;
 		try {
@@ -140,8 +140,8 @@ public class WinFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private <T> void startMyActivity(Activity activity, Class<T> class1) {
-		Intent in = new Intent(activity, class1);
+	private <T> void startMyActivity(Activity activity, Class<T> activityClass) {
+		Intent in = new Intent(activity, activityClass);
 		// CLEAR_TOP reuses a MainActivity already in the task and closes the activities above it.
 		in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
