@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The game's jobs, run from MainActivity as the program joins its screens. */
+/** The game's features, run from MainActivity as the program joins its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
